@@ -152,10 +152,7 @@ public class LSystemTest
         BufferedImage image = drawing();
         assertTrue(ink(image,0,-60));
         assertFalse(ink(image,0,-40));
-        enter(ITERATIONS,"-2");
-        assertEquals("3",text(ITERATIONS));
-        enter(ITERATIONS,"abc");
-        assertEquals("3",text(ITERATIONS));
+        assertRefused(ITERATIONS,"-2","abc");
         click(button("+Iter"));
         assertEquals("4",text(ITERATIONS));
         assertTrue(ink(drawing(),0,-10));
@@ -180,17 +177,12 @@ public class LSystemTest
     {
         enter(ANGLE,"450");
         assertEquals("90",text(ANGLE));
-        enter(ANGLE,"abc");
-        assertEquals("90",text(ANGLE));
+        assertRefused(ANGLE,"abc");
         enter(ANGLE,"-90");
         assertEquals("270",text(ANGLE));
         enter(SCALE,"0.5");
         assertEquals("0.500",text(SCALE));
-        for (String bad:new String[] {"0","-1","abc"})
-        {
-            enter(SCALE,bad);
-            assertEquals("0.500",text(SCALE));
-        }
+        assertRefused(SCALE,"0","-1","abc");
         enter(RULES,"F=F");
         enter(AXIOM,"F-F");
         enter(LENGTH,"200");
@@ -209,14 +201,8 @@ public class LSystemTest
         enter(HEADING,"-270");
         assertEquals("90",text(HEADING));
         enter(LENGTH,"120");
-        for (String bad:new String[] {"0","-5","abc"})
-        {
-            enter(LENGTH,bad);
-            assertEquals("120",text(LENGTH));
-        }
-        enter(INIT_X,"abc");
-        enter(INIT_Y,"abc");
-        enter(HEADING,"abc");
+        assertRefused(LENGTH,"0","-5","abc");
+        for (int field:new int[] {INIT_X,INIT_Y,HEADING}) assertRefused(field,"abc");
         assertEquals(Arrays.asList("100","50","90"),Arrays.asList(text(INIT_X),text(INIT_Y),text(HEADING)));
         BufferedImage image = drawing();
         assertTrue(ink(image,100,60) && ink(image,100,160));
@@ -324,6 +310,19 @@ public class LSystemTest
     private void enter(int field,String text) throws Exception
     {
         edt(() -> { fields.get(field).setText(text); fields.get(field).postActionEvent(); return null; });
+    }
+
+    /**
+     * Each entry is refused: the field goes back to the value it held.
+     */
+    private void assertRefused(int field,String... entries) throws Exception
+    {
+        String kept = text(field);
+        for (String entry:entries)
+        {
+            enter(field,entry);
+            assertEquals(kept,text(field));
+        }
     }
 
     private void click(AbstractButton button) throws Exception
