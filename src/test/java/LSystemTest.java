@@ -39,6 +39,7 @@ public class LSystemTest
     private LSystem window;
     private List<JTextField> fields;
     private List<JCheckBox> boxes;
+    private JComboBox<?> menu;
     private JTextArea stringArea;
     private TurtlePanel panel;
 
@@ -54,6 +55,7 @@ public class LSystemTest
             }
             fields = find(window.getContentPane(),JTextField.class);
             boxes = find(window.getContentPane(),JCheckBox.class);
+            menu = find(window.getContentPane(),JComboBox.class).get(0);
             stringArea = find(window.getContentPane(),JTextArea.class).get(0);
             panel = find(window.getContentPane(),TurtlePanel.class).get(0);
             return null;
@@ -73,7 +75,7 @@ public class LSystemTest
         assertEquals("L-System Simulator",edt(window::getTitle));
         assertEquals(1275,(int)edt(window::getWidth));
         assertEquals(1100,(int)edt(window::getHeight));
-        assertEquals("Koch Curve",edt(() -> find(window.getContentPane(),JComboBox.class).get(0).getSelectedItem()));
+        assertEquals("Koch Curve",edt(menu::getSelectedItem));
         assertEquals("0",text(ITERATIONS));
         assertTrue(edt(boxes.get(2)::isSelected));
         assertEquals("F",string());
@@ -87,7 +89,6 @@ public class LSystemTest
     {
         List<String> presets = edt(() ->
         {
-            JComboBox<?> menu = find(window.getContentPane(),JComboBox.class).get(0);
             List<String> names = new ArrayList<>();
             for (int i = 0;i < menu.getItemCount();i++) names.add((String)menu.getItemAt(i));
             return names;
@@ -332,7 +333,7 @@ public class LSystemTest
 
     private void select(String preset) throws Exception
     {
-        edt(() -> { find(window.getContentPane(),JComboBox.class).get(0).setSelectedItem(preset); return null; });
+        edt(() -> { menu.setSelectedItem(preset); return null; });
     }
 
     private String text(int field) throws Exception
