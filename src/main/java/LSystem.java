@@ -334,6 +334,17 @@ public class LSystem extends JFrame
         // Uniform in [min,max), because nextDouble is in [0,1).
         return min + (max-min)*generator.nextDouble();
     }
+    /**
+     * Shows value with the given number of decimals when that loses nothing, and in full
+     * otherwise, so that the next updateFields reads back the same value. 60 shows as "60", 0.5
+     * with 3 decimals as "0.500", and 22.5 with none as "22.5".
+     */
+    public String fieldText(double value,int decimals)
+    {
+        double shift = Math.pow(10,decimals);
+        if (Math.rint(value*shift)/shift == value) return String.format("%."+decimals+"f",value);
+        return String.valueOf(value);
+    }
     // Setters
     public void setAxiom(String axiom1)
     {
@@ -401,12 +412,14 @@ public class LSystem extends JFrame
     }
     public void setTurnAngle(double turnAngle1)
     {
-        angleField.setText(String.format("%.0f",turnAngle1));
+        angleField.setText(fieldText(turnAngle1,0));
         turnAngle = turnAngle1;
     }
     public void setScaleFactor(double scaleFactor1)
     {
-        scaleField.setText(String.format("%.3f",scaleFactor1));
+        scaleField.setText(fieldText(scaleFactor1,3));
+        // A long value such as 1/3 is shown from its start.
+        scaleField.setCaretPosition(0);
         scaleFactor = scaleFactor1;
     }
     public void setTurnNoise(boolean turnNoise1)
@@ -426,22 +439,22 @@ public class LSystem extends JFrame
     }
     public void setInitX(double initX1)
     {
-        initXField.setText(String.format("%.0f",initX1));
+        initXField.setText(fieldText(initX1,0));
         initX = initX1;
     }
     public void setInitY(double initY1)
     {
-        initYField.setText(String.format("%.0f",initY1));
+        initYField.setText(fieldText(initY1,0));
         initY = initY1;
     }
     public void setInitHeading(double initHeading1)
     {
-        initHeadField.setText(String.format("%.0f",initHeading1));
+        initHeadField.setText(fieldText(initHeading1,0));
         initHeading = initHeading1;
     }
     public void setInitLength(double initLength1)
     {
-        initLenField.setText(String.format("%.0f",initLength1));
+        initLenField.setText(fieldText(initLength1,0));
         initLength = initLength1;
     }
     // Updaters

@@ -184,6 +184,12 @@ public class LSystemTest
         enter(SCALE,"0.5");
         assertEquals("0.500",text(SCALE));
         assertRefused(SCALE,"0","-1","abc");
+        // Fractional entries are shown in full, so the next event reads back the same values.
+        enter(ANGLE,"22.5");
+        enter(SCALE,"0.3333");
+        assertEquals(Arrays.asList("22.5","0.3333"),Arrays.asList(text(ANGLE),text(SCALE)));
+        enter(ANGLE,"-90");
+        enter(SCALE,"0.5");
         enter(RULES,"F=F");
         enter(AXIOM,"F-F");
         enter(LENGTH,"200");
