@@ -35,9 +35,8 @@ public class TurtlePanel extends JPanel
    }
 
    public void drawLine(double x1, double y1, double x2, double y2) {
-	   // Converted at the current size, so lines keep their position after a resize.
-	   lines.add(new Line2D.Double(toScreenX(x1), toScreenY(y1),
-                  toScreenX(x2), toScreenY(y2)));
+	   // Kept in turtle coordinates and converted when painted, so lines stay centred after a resize.
+	   lines.add(new Line2D.Double(x1, y1, x2, y2));
       repaint();
    }
 
@@ -49,7 +48,8 @@ public class TurtlePanel extends JPanel
       try {
     	  for (Line2D.Double line : lines)
     	  {
-    		  g2.draw(line);
+    		  g2.draw(new Line2D.Double(toScreenX(line.x1), toScreenY(line.y1),
+                  toScreenX(line.x2), toScreenY(line.y2)));
     	  }
       }
       catch( ConcurrentModificationException e) {

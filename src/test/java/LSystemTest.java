@@ -82,6 +82,11 @@ public class LSystemTest
         BufferedImage image = drawing();
         assertTrue(ink(image,-340,0) && ink(image,0,0) && ink(image,340,0));
         assertFalse(ink(image,-360,0) || ink(image,360,0) || ink(image,0,20));
+        // After a resize the line is still centred on the panel.
+        edt(() -> { window.setSize(1000,900); window.validate(); return null; });
+        image = drawing();
+        assertTrue(ink(image,-340,0) && ink(image,340,0));
+        assertFalse(ink(image,-360,0) || ink(image,360,0));
     }
 
     @Test
