@@ -663,35 +663,35 @@ public class LSystem extends JFrame
         
         for (int i = 0;i < inString.length();i++)
         {
-            Character ds = inString.charAt(i);
+            Character symbol = inString.charAt(i);
             // Rule lookup comes before command handling. A rule on '+', '[' or '|' therefore
             // replaces that command until the depth runs out.
-            if (rules.containsKey(ds) && dep > 0)
+            if (rules.containsKey(symbol) && dep > 0)
             {
                 // Symbol in map with depth remaining
                 double scaleF = scaleFactor;
                 // One random factor is drawn per expanded symbol, so its whole subtree shares the
                 // same scale.
                 if (scaleNoise) scaleF = addNoise(scaleFactor,10);
-                draw(rules.get(ds),dep-1,len*scaleF);                           // draw the string obtained from expanding the rule
+                draw(rules.get(symbol),dep-1,len*scaleF);                       // draw the string obtained from expanding the rule
             }
             else
             {
                 // Symbol not in map or 0 depth
-                if (showString) currentString.append(ds);                       // add the symbol to the current string
+                if (showString) currentString.append(symbol);                   // add the symbol to the current string
                 
                 // '|' and 'F' draw the same way. They differ only in which one has a rule. Symbols
                 // with no command, such as X or H, are recorded in the string but move nothing.
-                if (ds == '|') forward(len);                                    // move forward
-                else if (ds == '+') right(turnAngle);                           // turn turtleHeading right
-                else if (ds == '-') left(turnAngle);                            // turn turtleHeading left
-                else if (ds == '[')
+                if (symbol == '|') forward(len);                                // move forward
+                else if (symbol == '+') right(turnAngle);                       // turn turtleHeading right
+                else if (symbol == '-') left(turnAngle);                        // turn turtleHeading left
+                else if (symbol == '[')
                 {
                     // Push cursor coordinates and turtleHeading onto stack
                     stack.push(turtleX); stack.push(turtleY);
                     stack.push(turtleHeading);                                  // pushes in the following order: turtleX, turtleY, turtleHeading
                 }
-                else if (ds == ']')
+                else if (symbol == ']')
                 {
                     // Pop cursor coordinates and turtleHeading from stack
                     if (!stack.empty())
@@ -708,8 +708,8 @@ public class LSystem extends JFrame
                         down();
                     }
                 }
-                else if (ds == 'F') forward(len);                               // Lindenmayer move forward
-                else if (ds == 'G')
+                else if (symbol == 'F') forward(len);                           // Lindenmayer move forward
+                else if (symbol == 'G')
                 {
                     // After a G the pen is always down, whatever its state before.
                     up();                                                       // Lindenmayer invisible move
